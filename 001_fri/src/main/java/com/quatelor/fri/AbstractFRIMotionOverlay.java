@@ -1,5 +1,8 @@
 package com.quatelor.fri;
 
+import com.quatelor.fri.api.commanding.EClientCommandMode;
+import com.quatelor.fri.api.commanding.EFriMachineProtection;
+import com.quatelor.fri.api.monitoring.IFriSession;
 import com.quatelor.fri.common.ClientCommandMode;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.Message;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.execution.SPRRuntime;
@@ -39,7 +42,7 @@ abstract class AbstractFRIMotionOverlay extends AbstractAppLogger implements IMo
   /**
    * The default selection of the iPO
    */
-  private static final FRIMachineProtection DEFAULT_IPO_SELECTOR = FRIMachineProtection.ROBUST;
+  private static final EFriMachineProtection DEFAULT_IPO_SELECTOR = EFriMachineProtection.ROBUST;
 
   /**
    * The used axis acceleration during a motion with an overlay
@@ -49,7 +52,7 @@ abstract class AbstractFRIMotionOverlay extends AbstractAppLogger implements IMo
   /**
    * The Selection of the iPO (coupled to the available configurations)
    */
-  private FRIMachineProtection _friMachineProtection;
+  private EFriMachineProtection _friMachineProtection;
 
   /**
    * Tolerance for comparing acceleration overrides
@@ -87,10 +90,18 @@ abstract class AbstractFRIMotionOverlay extends AbstractAppLogger implements IMo
     return _clientCommandMode;
   }
 
+  public EClientCommandMode getFriClientCommandMode() {
+    return EClientCommandMode.fromInteger(_clientCommandMode.getId());
+  }
+
   /**
    * @return The session information
    */
   public FRISession getFRISessionInformation() {
+    return _friSession;
+  }
+
+  public IFriSession getFriSessionInformation() {
     return _friSession;
   }
 
@@ -121,7 +132,7 @@ abstract class AbstractFRIMotionOverlay extends AbstractAppLogger implements IMo
   /**
    * @return Returns the selected MachineProtectionConfiguration.
    */
-  public FRIMachineProtection getSelectedFriMachineProtection() {
+  public EFriMachineProtection getSelectedFriMachineProtection() {
     return _friMachineProtection;
   }
 
@@ -130,11 +141,20 @@ abstract class AbstractFRIMotionOverlay extends AbstractAppLogger implements IMo
    * 
    * @param selectedProtection The protection level which has to be set.
    */
-  public void setFriMachineProtection(FRIMachineProtection selectedProtection) {
+  public void setFriMachineProtection(EFriMachineProtection selectedProtection) {
 
     // No null check here, so a null protection level reaches the mapper and fails there when it
-    // calls toInt().
+    // calls getId().
     this._friMachineProtection = selectedProtection;
+  }
+
+  /**
+   * Set the iPo used by FRI, as the protection of the API with the same name.
+   * 
+   * @param selectedProtection The protection level which has to be set.
+   */
+  public void setFriMachineProtection(FRIMachineProtection selectedProtection) {
+    setFriMachineProtection(EFriMachineProtection.valueOf(selectedProtection.name()));
   }
 
   /**

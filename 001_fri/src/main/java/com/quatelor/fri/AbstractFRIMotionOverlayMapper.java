@@ -167,7 +167,7 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
     _friCommanderModule.addParameter(PARAM_CONTROLMODE, convertControlMode(motionControlMode));
     _friCommanderModule.addParameter(PARAM_ACC_OVERRIDE, _friMotionOverlay.getAccelerationOverride());
     _friCommanderModule.addParameter(PARAM_FRI_IPO_SELECTOR, _friMotionOverlay
-        .getSelectedFriMachineProtection().toInt());
+        .getSelectedFriMachineProtection().getId());
 
     _friCommanderModule.addParameter(PARAM_RESET, extractResetFlag(info));
     _friCommanderModule.addParameter(PARAM_CLIENT_COMMAND_MODE, clientCmdMode.getId());

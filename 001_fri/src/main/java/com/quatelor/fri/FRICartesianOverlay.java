@@ -1,12 +1,13 @@
 package com.quatelor.fri;
 
+import com.quatelor.fri.api.commanding.IFriCartesianOverlay;
 import com.quatelor.fri.common.ClientCommandMode;
 
 /**
  * FRI motion overlay with which the client commands Cartesian poses during a motion.
  * 
  */
-public final class FRICartesianOverlay extends AbstractFRIMotionOverlay {
+public final class FRICartesianOverlay extends AbstractFRIMotionOverlay implements IFriCartesianOverlay {
 
   /**
    * Initialization

@@ -1,6 +1,8 @@
 package com.quatelor.fri;
 
-import com.quatelor.fri.common.FRIConnectionQuality;
+import com.quatelor.fri.api.monitoring.EFriConnectionQuality;
+import com.quatelor.fri.api.monitoring.EFriSessionState;
+import com.quatelor.fri.api.monitoring.IFriChannelInformation;
 import com.quatelor.fri.common.FRISessionState;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseTimeStamp;
 
@@ -8,7 +10,7 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseTimeStamp;
  * This class contains the status data of the FRI channel (e.g. temporal
  * information, latency, jitter, etc.).
  */
-public final class FRIChannelInformation {
+public final class FRIChannelInformation implements IFriChannelInformation {
 
   private final int _quality;
 
@@ -60,13 +62,19 @@ public final class FRIChannelInformation {
     return FRISessionState.intToVal(_friSessionState);
   }
 
+  @Override
+  public EFriSessionState getFriSessionState() {
+    return EFriSessionState.fromInteger(_friSessionState);
+  }
+
   /**
    * Gets the quality of the FRI connection.
    * 
    * @return connection quality
    */
-  public FRIConnectionQuality getQuality() {
-    return FRIConnectionQuality.intToVal(_quality);
+  @Override
+  public EFriConnectionQuality getQuality() {
+    return EFriConnectionQuality.fromInteger(_quality);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.quatelor.fri;
 
 import com.quatelor.device.RoboticArm;
+import com.quatelor.fri.api.monitoring.IFriConfiguration;
 import com.quatelor.fri.common.IFRIConfiguration;
 import com.quatelor.geometry.Frame;
 import com.quatelor.geometry.FrameChain;
@@ -31,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * {@linkplain FRIConfiguration#setPortOnController(int)}.
  *
  */
-public final class FRIConfiguration implements IFRIConfiguration
+public final class FRIConfiguration implements IFRIConfiguration, IFriConfiguration
 {
     /**
      * Logs each new configuration built by the factory; the copy constructor does not log.

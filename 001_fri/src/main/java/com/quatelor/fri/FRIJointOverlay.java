@@ -1,5 +1,6 @@
 package com.quatelor.fri;
 
+import com.quatelor.fri.api.commanding.IFriJointOverlay;
 import com.quatelor.fri.common.ClientCommandMode;
 
 /**
@@ -7,7 +8,7 @@ import com.quatelor.fri.common.ClientCommandMode;
  * <br>
  * Supported client command modes are joint position, joint torque and Cartesian wrench.
  */
-public final class FRIJointOverlay extends AbstractFRIMotionOverlay
+public final class FRIJointOverlay extends AbstractFRIMotionOverlay implements IFriJointOverlay
 {
     /**
      * Constructor of FRIJointOverlay.<br>

@@ -1,5 +1,8 @@
 package com.quatelor.fri;
 
+import com.quatelor.fri.api.monitoring.EFriConnectionQuality;
+import com.quatelor.fri.api.monitoring.IFriSession;
+import com.quatelor.fri.api.monitoring.IFriSessionListener;
 import com.quatelor.fri.common.FRIConnectionQuality;
 import com.quatelor.threading.IDisposable;
 import com.quatelor.threading.IDisposablesRegistry;
@@ -17,7 +20,7 @@ import org.slf4j.LoggerFactory;
 /**
  * KUKA LBR FRI session.
  */
-public class FRISession implements IDisposable
+public class FRISession implements IDisposable, IFriSession
 {
 	/**
 	 * Internal logger
@@ -107,7 +110,7 @@ public class FRISession implements IDisposable
 		public void onFRIConnectionQualityChanged(FRIChannelInformation friChannelInformation)
 		{
 			// Above FAIR means GOOD or EXCELLENT, the same threshold await checks.
-			if (friChannelInformation.getQuality().compareTo(FRIConnectionQuality.FAIR) > 0)
+			if (friChannelInformation.getQuality().compareTo(EFriConnectionQuality.FAIR) > 0)
 			{
 				LOG.info("Count down 'waitFor-latch'");
 				// The latch is null except while await is running, so events outside await are
@@ -123,6 +126,52 @@ public class FRISession implements IDisposable
 		public void onFRISessionStateChanged(FRIChannelInformation friChannelInformation)
 		{
 			// ignored
+		}
+	}
+
+	/**
+	 * Passes the events to a listener of the API. Equal for the same API listener, so that it can be
+	 * removed again.
+	 */
+	static final class FriSessionListenerAdapter implements IFRISessionListener
+	{
+		private final IFriSessionListener _listener;
+
+		private FriSessionListenerAdapter(IFriSessionListener listener)
+		{
+			_listener = listener;
+		}
+
+		/**
+		 * @return null for a null listener, so that the null check of the session applies
+		 */
+		static IFRISessionListener adapt(IFriSessionListener listener)
+		{
+			return listener == null ? null : new FriSessionListenerAdapter(listener);
+		}
+
+		@Override
+		public void onFRIConnectionQualityChanged(FRIChannelInformation friChannelInformation)
+		{
+			_listener.onFriConnectionQualityChanged(friChannelInformation);
+		}
+
+		@Override
+		public void onFRISessionStateChanged(FRIChannelInformation friChannelInformation)
+		{
+			_listener.onFriSessionStateChanged(friChannelInformation);
+		}
+
+		@Override
+		public boolean equals(Object obj)
+		{
+			return obj instanceof FriSessionListenerAdapter && ((FriSessionListenerAdapter) obj)._listener.equals(_listener);
+		}
+
+		@Override
+		public int hashCode()
+		{
+			return _listener.hashCode();
 		}
 	}
 
@@ -196,6 +245,18 @@ public class FRISession implements IDisposable
 			throw new IllegalArgumentException(ERR_STR_FRI_SESSION_LISTENER_IS_NULL);
 		}
 		_monitoringMapper.registerFRISessionListener(friSessionListener);
+	}
+
+	@Override
+	public void addFriSessionListener(final IFriSessionListener listener)
+	{
+		addFRISessionListener(FriSessionListenerAdapter.adapt(listener));
+	}
+
+	@Override
+	public void removeFriSessionListener(final IFriSessionListener listener)
+	{
+		removeFRISessionListener(FriSessionListenerAdapter.adapt(listener));
 	}
 
 	/**
@@ -293,6 +354,24 @@ public class FRISession implements IDisposable
 		return _monitoringMapper.getFRIChannelInformation();
 	}
 
+	@Override
+	public FRIChannelInformation getFriChannelInformation()
+	{
+		return getFRIChannelInformation();
+	}
+
+	@Override
+	public FRIConfiguration getFriConfiguration()
+	{
+		return _configuration;
+	}
+
+	@Override
+	public String getFriSessionId()
+	{
+		return _friSessionId;
+	}
+
 	/**
 	 * @return the FRI Configuration used within this <code>FRISession</code>
 	 */
@@ -316,7 +395,8 @@ public class FRISession implements IDisposable
 	 * 
 	 * @return the open state
 	 */
-	/* package */boolean isOpened()
+	@Override
+	public boolean isOpened()
 	{
 		return _sessionIsActive;
 	}
@@ -349,13 +429,13 @@ public class FRISession implements IDisposable
 		}
 
 		// Throws IllegalStateException if the session became inactive since the check above.
-		final FRIConnectionQuality quality = getFRIChannelInformation().getQuality();
+		final EFriConnectionQuality quality = getFRIChannelInformation().getQuality();
 		// A new latch is set up before the quality is tested, so a quality event that arrives
 		// during the check still counts the latch down.
 		_latchFRIQualityGoodOrExcellent = new CountDownLatch(1);
 		try
 		{
-			if (quality.compareTo(FRIConnectionQuality.FAIR) > 0)
+			if (quality.compareTo(EFriConnectionQuality.FAIR) > 0)
 			{
 				LOG.debug("FRIQuality in await: {}", quality);
 				_latchFRIQualityGoodOrExcellent.countDown();
