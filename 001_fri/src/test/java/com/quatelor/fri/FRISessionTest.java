@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quatelor.fri.api.monitoring.EFriConnectionQuality;
 import com.quatelor.fri.common.FRISessionState;
 import com.quatelor.geometry.ObjectFrame;
+import com.quatelor.geometry.SpatialObject;
 import com.quatelor.geometry.connections.IFrameConnection;
 import com.quatelor.geometry.connections.QueryType;
 import com.quatelor.geometry.connections.StaticConnection;
@@ -217,6 +218,21 @@ class FRISessionTest
         session.close();
         assertSame(original, frame.getConnectionFromParent());
         assertFalse(provider.isActive());
+    }
+
+    @Test
+    void providerOnTheAttachmentFrameOfAnObjectSwapsTheObjectConnection()
+    {
+        final SpatialObject workpiece = new SpatialObject("workpiece");
+        workpiece.attachTo(_host.world.getRootFrame(), new StaticConnection(Transformation.IDENTITY));
+        final IFrameConnection original = workpiece.getParentObjectConnection().getConnectionFromParentObject();
+        final FRIConfiguration config = _host.configuration();
+        config.registerTransformationProvider("part", workpiece.getRootFrame());
+        final FRISession session = new FRISession(config);
+        assertTrue(workpiece.getParentObjectConnection()
+                .getConnectionFromParentObject() instanceof FRITransformationProviderConnection);
+        session.close();
+        assertSame(original, workpiece.getParentObjectConnection().getConnectionFromParentObject());
     }
 
     @Test
