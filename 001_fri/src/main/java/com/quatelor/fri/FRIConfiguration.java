@@ -249,14 +249,6 @@ public final class FRIConfiguration implements IFRIConfiguration, IFriConfigurat
             throw new IllegalArgumentException("identifier already defined ");
         }
 
-        // This entry and the provider entry are written before the parent check below; if that
-        // check throws, both stay registered without a saved original connection.
-        _identifierFrameMap.put(identifier, dynamicFrame);
-
-        // Register the FRITransformationProvider for a given dynamic Frame
-        final FRITransformationProviderConnection friTransformationProvider = new FRITransformationProviderConnection(
-                identifier);
-        _registeredConnectionMap.put(dynamicFrame, friTransformationProvider);
         final SpatialObject object = dynamicFrame.getOwner();
         // A default attachment frame with a parent object connection is moved by swapping the
         // object-level connection; any other frame swaps its own connection from parent.
@@ -275,6 +267,12 @@ public final class FRIConfiguration implements IFRIConfiguration, IFriConfigurat
             // Save the original connection
             _originalConnectionMap.put(dynamicFrame, dynamicFrame.getConnectionFromParent());
         }
+        _identifierFrameMap.put(identifier, dynamicFrame);
+
+        // Register the FRITransformationProvider for a given dynamic Frame
+        final FRITransformationProviderConnection friTransformationProvider = new FRITransformationProviderConnection(
+                identifier);
+        _registeredConnectionMap.put(dynamicFrame, friTransformationProvider);
         _hasDynamicTransformationProviderConnection = true;
     }
 
@@ -582,6 +580,10 @@ public final class FRIConfiguration implements IFRIConfiguration, IFriConfigurat
             // The chain runs from the robot's root frame to the base and must be static for the
             // same reason.
             final FrameChain rootToBase = _robot.findRootObject().getRootFrame().findFrameChainTo(base);
+            if (rootToBase == null)
+            {
+                throw new IllegalArgumentException("Base frame is not connected to the robot root frame.");
+            }
             if (!rootToBase.isStatic())
             {
                 throw new IllegalArgumentException("Transformation between base and robot root frame must be static!");

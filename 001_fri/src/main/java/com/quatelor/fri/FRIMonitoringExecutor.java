@@ -26,9 +26,9 @@ import com.quatelor.thread.NamedThreadFactory;
 import com.quatelor.threading.ThreadUtil;
 import com.quatelor.util.CommonUtil;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -82,7 +82,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
 
     private FRIManagerModule _friManagerModule;
     private RoboticArm _robot;
-    private List<IFRISessionListener> _eventListenerList = new ArrayList<IFRISessionListener>();
+    private List<IFRISessionListener> _eventListenerList = new CopyOnWriteArrayList<IFRISessionListener>();
     private ISPRExecutor _sprExecutor;
     private SPR _friMonitoringSpr;
     private AtomicReference<SPRRuntime> _friMonitoringSprRuntime = new AtomicReference<SPRRuntime>();
@@ -402,6 +402,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
             this._listenerWorker =
                     Executors.newSingleThreadExecutor(
                             new NamedThreadFactory("Event worker for " + this));
+            this._isDisposed.set(false);
         }
 
         // Registering the same listener twice has no effect; duplicates are never added.
@@ -421,8 +422,8 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
             this._eventListenerList.remove(sessionListener);
         }
 
-        // When the last listener is removed, the worker is shut down. Because _isDisposed stays
-        // true, later disposal calls return without doing anything.
+        // When the last listener is removed, the worker is shut down. Until a listener is
+        // registered again, _isDisposed stays true and later disposal calls do nothing.
         if (this._eventListenerList.isEmpty()) {
             disposeListenerThread();
         }

@@ -428,13 +428,13 @@ public class FRISession implements IDisposable, IFriSession
 			throw new IllegalStateException("FRI-Session is not opened");
 		}
 
-		// Throws IllegalStateException if the session became inactive since the check above.
-		final EFriConnectionQuality quality = getFRIChannelInformation().getQuality();
-		// A new latch is set up before the quality is tested, so a quality event that arrives
-		// during the check still counts the latch down.
+		// A new latch is set up before the quality is read, so a quality event that arrives
+		// during the read or the check still counts the latch down.
 		_latchFRIQualityGoodOrExcellent = new CountDownLatch(1);
 		try
 		{
+			// Throws IllegalStateException if the session became inactive since the check above.
+			final EFriConnectionQuality quality = getFRIChannelInformation().getQuality();
 			if (quality.compareTo(EFriConnectionQuality.FAIR) > 0)
 			{
 				LOG.debug("FRIQuality in await: {}", quality);

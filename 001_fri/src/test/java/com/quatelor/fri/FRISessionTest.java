@@ -22,14 +22,19 @@ import com.quatelor.math.geometry.ITransformation;
 import com.quatelor.math.geometry.Transformation;
 import com.quatelor.math.geometry.XyzAbcTransformation;
 import com.quatelor.roboticsAPI.ioModel.IODirection;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseController;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPRState;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSR;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.Message;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableDouble2DArray;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.execution.SPRRuntime;
 import com.quatelor.threading.ThreadUtil;
+import com.quatelor.util.CommonUtil;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -44,6 +49,25 @@ class FRISessionTest
     private void raise(final String eventType)
     {
         _host.controller.getRuntime().raiseCompoundEvent(_host.controller.channelMessage("FRIManager", eventType));
+    }
+
+    /** Counts down on a quality event and keeps the thread that delivered it. */
+    private static final class QualityProbe implements IFRISessionListener
+    {
+        final CountDownLatch _delivered = new CountDownLatch(1);
+        volatile Thread _worker;
+
+        @Override
+        public void onFRIConnectionQualityChanged(final FRIChannelInformation info)
+        {
+            _worker = Thread.currentThread();
+            _delivered.countDown();
+        }
+
+        @Override
+        public void onFRISessionStateChanged(final FRIChannelInformation info)
+        {
+        }
     }
 
     @Test
@@ -114,6 +138,26 @@ class FRISessionTest
         assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(4));
         session.await(1, TimeUnit.MILLISECONDS);
         session.close();
+
+        // The quality turns good while await reads it: the event still ends the wait.
+        final QualityProbe probe = new QualityProbe();
+        final SunriseController racing = new SunriseController("Racing")
+        {
+            @Override
+            public Message sendSynchronousSSR(final SSR ssr)
+            {
+                final Message answer = super.sendSynchronousSSR(ssr);
+                setChannel(2, 0, 0, 0, 0, 1);
+                getRuntime().raiseCompoundEvent(channelMessage("FRIManager", "FRIQualityChangeEvent"));
+                CommonUtil.waitOnLatch(probe._delivered, 2, TimeUnit.SECONDS);
+                return answer;
+            }
+        };
+        final FRISession raced = new FRISession(
+                FRIConfiguration.createRemoteConfiguration(_host.addRobot("Racer", racing), "localhost"));
+        raced.addFRISessionListener(probe);
+        raced.await(1, TimeUnit.SECONDS);
+        raced.close();
     }
 
     @Test
@@ -163,6 +207,19 @@ class FRISessionTest
         assertEquals("second quality GOOD", events.poll(2, TimeUnit.SECONDS));
         assertNull(events.poll(200, TimeUnit.MILLISECONDS));
         session.close();
+
+        // A listener registered after the last one was removed gets a new worker, which close ends.
+        final FRIMonitoringExecutor executor = new FRIMonitoringExecutor(_host.robot, null);
+        executor.createFRIMonitorSPR("127.0.0.1", "id", _host.configuration());
+        final QualityProbe probe = new QualityProbe();
+        executor.registerFRISessionListener(probe);
+        executor.unregisterFRISessionEventListener(probe);
+        executor.registerFRISessionListener(probe);
+        raise("FRIQualityChangeEvent");
+        assertTrue(probe._delivered.await(2, TimeUnit.SECONDS));
+        executor.friClose();
+        probe._worker.join(2000);
+        assertFalse(probe._worker.isAlive());
     }
 
     @Test

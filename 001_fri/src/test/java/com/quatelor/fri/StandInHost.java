@@ -40,9 +40,14 @@ final class StandInHost
 
     RoboticArm addRobot(final String name)
     {
+        return addRobot(name, controller);
+    }
+
+    RoboticArm addRobot(final String name, final SunriseController robotController)
+    {
         final RoboticArm arm = new RoboticArm(name, 7);
         arm.attachTo(world.getRootFrame(), new StaticConnection(Transformation.IDENTITY));
-        arm.addCapability(IControllerDevice.class, controller);
+        arm.addCapability(IControllerDevice.class, robotController);
         arm.addCapability(ISunriseRobot.class, () -> name + "_Observer");
         return arm;
     }
