@@ -252,7 +252,7 @@ public class FRICartesianOverlayMapper extends AbstractFRIMotionOverlayMapper {
       _motionSPR.addAssignment(ik.getCartPoseFrmInPort(), _frameGraph.getGraphOutport(RF + "->" + FF_CMD));
 
       /* Write the value from the IK to the IPO interface of the commander. */
-      _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdT1m(), ik.getAxisQOutPort());
+      _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), ik.getAxisQOutPort());
     } else {
       // In this case the commander's axisQCmdIPO inport is left unassigned.
       LOG.error("There is no IK module mapped to the motion with Cartesian overlay, yet");
@@ -285,7 +285,7 @@ public class FRICartesianOverlayMapper extends AbstractFRIMotionOverlayMapper {
     _motionSPR.addAssignment(invKinModuleCmd, "cartTurn", forwardKinModule, "cartTurn");
 
     /* Write the value from the IK to the IPO interface of the commander. */
-    _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdT1m(), invKinModuleCmd.getAxisQOutPort());
+    _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), invKinModuleCmd.getAxisQOutPort());
 
     // Both modules must get the same tool array, in the order x, y, z, alpha, beta, gamma, with
     // angles in radians. For example, a pure translation of 0.1 along z gives {0, 0, 0.1, 0, 0,

@@ -46,9 +46,10 @@ public final class FRICommanderModule extends Module {
   }
   
   /**
-   * Returns the "axisQCmdIPO" inport. Both mapper branches feed it the IK's joint output.
+   * Returns the "axisQCmdIPO" inport, fed with the joint command of the overlaid motion; in the
+   * Cartesian overlay, both mapper branches feed it the IK's joint output.
    */
-  public InPort getAxisQCmdT1m() {
+  public InPort getAxisQCmdIPOInPort() {
     return _axisQCmdInPort;
   }
 

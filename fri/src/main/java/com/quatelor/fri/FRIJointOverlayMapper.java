@@ -76,12 +76,12 @@ public class FRIJointOverlayMapper extends AbstractFRIMotionOverlayMapper
         // assignment.
         if (motion instanceof SplineMotion)
         {
-            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdT1m(), ((SplineMotionModule) _motionSPR
+            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), ((SplineMotionModule) _motionSPR
                     .getModule(SplineMotionModule.class)).getAxCmdOut());
         }
         else if (motion instanceof PositionHold)
         {
-            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdT1m(), ((MeasureToCommandModule) _motionSPR
+            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), ((MeasureToCommandModule) _motionSPR
                     .getModule(MeasureToCommandModule.class)).getAxisQCmd());
         }
         

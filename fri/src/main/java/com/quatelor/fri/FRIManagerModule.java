@@ -86,7 +86,7 @@ class FRIManagerModule extends Module
         return _axisTauExtMsr;
     }
     
-    public InPort getControleMode()
+    public InPort getControlMode()
     {
         return _axisCtrlMode;
     }

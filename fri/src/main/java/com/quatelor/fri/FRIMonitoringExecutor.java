@@ -135,7 +135,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
                 observer.getOutPort("axisDriveStateMsr"));
         this._friMonitoringSpr.addAssignment(this._friManagerModule.getTimeStamp(),
                 observer.getOutPort("osTimeStamp"));
-        this._friMonitoringSpr.addAssignment(this._friManagerModule.getControleMode(),
+        this._friMonitoringSpr.addAssignment(this._friManagerModule.getControlMode(),
                 observer.getAxisCtrlMode());
 
         Transformation tTcp = friConfiguration.getTcpTransformation();
@@ -214,7 +214,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
         }
 
         // Set listeners
-        CountDownLatch activeStateLatch = registerRuntimerListeners();
+        CountDownLatch activeStateLatch = registerRuntimeListeners();
 
         // Returns the SPRExecutor capability of the robot controller
         this._sprExecutor =
@@ -224,7 +224,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
         // Execute FRI-Monitoring SPR
         this._sprExecutor.executeSPR(this._friMonitoringSpr);
 
-        // The latch is counted down by the state listener registered in registerRuntimerListeners,
+        // The latch is counted down by the state listener registered in registerRuntimeListeners,
         // and only on SPRState.ACTIVE. If ACTIVE is not seen within one second, session creation
         // fails with an IllegalStateException. In that case the executed SPR is not cancelled
         // here.
@@ -273,7 +273,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
      * monitoring SPR.
      * @return latch which is counted down once the SPR runtime reaches state ACTIVE
      */
-    private CountDownLatch registerRuntimerListeners() {
+    private CountDownLatch registerRuntimeListeners() {
         final CountDownLatch activeStateLatch = new CountDownLatch(1);
 
         // The runtime is stored so that friClose and getFRIChannelInformation can reach it. This

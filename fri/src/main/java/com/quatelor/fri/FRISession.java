@@ -281,7 +281,7 @@ public class FRISession implements IDisposable, IFriSession
 	{
 		// Resolves the host name before anything is activated, so an unknown host throws
 		// IllegalArgumentException with no provider left active.
-		final String hostName = FRIUtilities.checkIPAdress(_configuration.getHostName());
+		final String hostName = FRIUtilities.checkIPAddress(_configuration.getHostName());
 		LOG.info("Opening connection to the configured remote system");
 		if (_hasDynamicTransformationProvider)
 		{

@@ -39,9 +39,9 @@ final class FRIUtilities
 	 * @see java.util.regex.Matcher
 	 * @param hostName
 	 *            hostname
-	 * @return a valid format of IP-Adress
+	 * @return a valid format of IP address
 	 */
-	public static String checkIPAdress(String hostName)
+	public static String checkIPAddress(String hostName)
 	{
 		String validHostName = null;
 		final String regexIPFormat = "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\." + "([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\."
@@ -55,13 +55,13 @@ final class FRIUtilities
 		}
 		else
 		{
-			InetAddress adress = null;
+			InetAddress address = null;
 			try
 			{
 				// A host name goes through name resolution, so this call can block. Only the first
 				// address returned is used.
-				adress = InetAddress.getByName(hostName);
-				validHostName = adress.getHostAddress();
+				address = InetAddress.getByName(hostName);
+				validHostName = address.getHostAddress();
 			}
 			catch (UnknownHostException e)
 			{

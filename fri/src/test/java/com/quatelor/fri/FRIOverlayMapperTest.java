@@ -82,7 +82,7 @@ class FRIOverlayMapperTest
             final OutPort motionCommand = motion instanceof SplineMotion
                     ? spr.getModule(SplineMotionModule.class).getAxCmdOut()
                     : spr.getModule(MeasureToCommandModule.class).getAxisQCmd();
-            assertSame(motionCommand, source(spr, commander.getAxisQCmdT1m()));
+            assertSame(motionCommand, source(spr, commander.getAxisQCmdIPOInPort()));
         }
     }
 
@@ -145,7 +145,7 @@ class FRIOverlayMapperTest
             ik = "IKforFRI".equals(module.getInstanceName()) ? module : ik;
         }
         assertEquals("RobotBaseFrame->FF_CMD", source(spr, ik.getCartPoseFrmInPort()).getName());
-        assertSame(ik.getAxisQOutPort(), source(spr, commander.getAxisQCmdT1m()));
+        assertSame(ik.getAxisQOutPort(), source(spr, commander.getAxisQCmdIPOInPort()));
         assertEquals("cartPosCmd[6]", source(spr, commander.getRedundancyValueCmdIPOInPort()).getName());
     }
 
@@ -161,7 +161,7 @@ class FRIOverlayMapperTest
         final InverseKinematicsModule ik = spr.getModule(InverseKinematicsModule.class);
         assertSame(spr.getModule(MeasureToCommandModule.class).getAxisQCmd(), source(spr, fk.getAxisQInport()));
         assertSame(fk.getFrameOutport(), source(spr, ik.getCartPoseFrmInPort()));
-        assertSame(ik.getAxisQOutPort(), source(spr, commander.getAxisQCmdT1m()));
+        assertSame(ik.getAxisQOutPort(), source(spr, commander.getAxisQCmdIPOInPort()));
         final double[] tool = { 0, 0, 0.1, Math.PI / 2, 0, 0 };
         assertArrayEquals(tool, (double[]) param(fk, "Tool"), 1e-12);
         assertArrayEquals(tool, (double[]) param(ik, "Tool"), 1e-12);
