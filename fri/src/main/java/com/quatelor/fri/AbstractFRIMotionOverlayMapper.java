@@ -59,7 +59,7 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
   private static final String PARAM_CLIENT_COMMAND_MODE = "ClientCommandMode";
   private static final String PARAM_ACC_OVERRIDE = "AccelerationOverride";
   private static final String PARAM_FRI_IPO_SELECTOR = "SelectAxisInterpolator";
-  private static final String MODULE_INSTANZ_NAME = "FRICommanderModule";
+  private static final String MODULE_INSTANCE_NAME = "FRICommanderModule";
   private static final String SPLINE_MODULE_RESET_PARAM = "Reset";
   private static final int VELMONITOR_AXISQMSR_TIMESPAN = 100;
   private static final int VELMONITOR_AXISQMSR_HIGHLIMIT_TIMESPAN = 1;
@@ -146,11 +146,11 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
 
     final int sendPeriod = _friMotionOverlay.getFRISessionInformation().getFRIConfiguration()
         .getSendPeriodMilliSec();
-    final int recMultipl = _friMotionOverlay.getFRISessionInformation().getFRIConfiguration()
+    final int receiveMultiplier = _friMotionOverlay.getFRISessionInformation().getFRIConfiguration()
         .getReceiveMultiplier();
     // Example: a 5 ms send period with a receive multiplier of 2 gives a 10 ms command period,
     // which is the largest value accepted.
-    final int cmdPeriod = sendPeriod * recMultipl;
+    final int cmdPeriod = sendPeriod * receiveMultiplier;
 
     final ClientCommandMode clientCmdMode = _friMotionOverlay.getFRIClientCommandMode();
 
@@ -159,7 +159,7 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
     checkSessionAndConfiguration(_robot, _friMotionOverlay, sessionDevice, cmdPeriod);
 
     _friCommanderModule = new FRICommanderModule();
-    _friCommanderModule.setInstanceName(MODULE_INSTANZ_NAME + instance);
+    _friCommanderModule.setInstanceName(MODULE_INSTANCE_NAME + instance);
 
     _friCommanderModule.addParameter(PARAM_SESSION_ID,
         _friMotionOverlay.getFRISessionInformation().getFRISessionId());
@@ -360,7 +360,7 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
   }
 
   private static void checkSessionAndConfiguration(RoboticArm robot,
-      AbstractFRIMotionOverlay friJointOverlay, final RoboticArm sessionDevice, int cmdPeriod) {
+      AbstractFRIMotionOverlay friMotionOverlay, final RoboticArm sessionDevice, int cmdPeriod) {
 
     // The 10 ms limit is inclusive, so a command period of exactly 10 ms is allowed.
     if (cmdPeriod > 10) {
@@ -371,7 +371,7 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
     if (!sessionDevice.getName().equals(robot.getName())) {
       throw new IllegalArgumentException("Device of the FRI - Session don't equal device of motion");
     }
-    if (!friJointOverlay.getFRISessionInformation().isOpened()) {
+    if (!friMotionOverlay.getFRISessionInformation().isOpened()) {
       throw new IllegalStateException("FRISession is not open");
     }
   }

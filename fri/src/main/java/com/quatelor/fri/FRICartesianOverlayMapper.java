@@ -190,14 +190,14 @@ public class FRICartesianOverlayMapper extends AbstractFRIMotionOverlayMapper {
     final CartesianVelocityLimiter cartVelLimiterModule = _motionSPR.getModule(CartesianVelocityLimiter.class);
     // The in ports of the removed assignments are reused. The velocity limiter and the stop
     // evaluator now read joint commands from the IK instead of their former source.
-    final Assignment assignmentToKillE = SPRUtilities.findAssignment(_motionSPR, cartVelLimiterModule.getAxisQCmd());
-    _motionSPR.removeAssignment(assignmentToKillE);
-    _motionSPR.addLooseAssignment(assignmentToKillE.getInPort(), ik.getAxisQOutPort());
+    final Assignment limiterAssignment = SPRUtilities.findAssignment(_motionSPR, cartVelLimiterModule.getAxisQCmd());
+    _motionSPR.removeAssignment(limiterAssignment);
+    _motionSPR.addLooseAssignment(limiterAssignment.getInPort(), ik.getAxisQOutPort());
 
     final StopEvaluatorModule stopEvaluatorModule = _motionSPR.getModule(StopEvaluatorModule.class);
-    final Assignment assignmentToKillA = SPRUtilities.findAssignment(_motionSPR, stopEvaluatorModule.getAxisQCmdIn());
-    _motionSPR.removeAssignment(assignmentToKillA);
-    _motionSPR.addAssignment(assignmentToKillA.getInPort(), ik.getAxisQOutPort());
+    final Assignment stopEvaluatorAssignment = SPRUtilities.findAssignment(_motionSPR, stopEvaluatorModule.getAxisQCmdIn());
+    _motionSPR.removeAssignment(stopEvaluatorAssignment);
+    _motionSPR.addAssignment(stopEvaluatorAssignment.getInPort(), ik.getAxisQOutPort());
 
     /* Map the computed redundant axis values to the commander module. */
     if (NON_REDUNDANT_JOINT_NUMBER < _robot.getJointCount()) {
@@ -351,15 +351,15 @@ public class FRICartesianOverlayMapper extends AbstractFRIMotionOverlayMapper {
       final AxisValidatorModule validator = _motionSPR.getModule(AxisValidatorModule.class);
       final StepFilter stepFilter = _motionSPR.getModule(StepFilter.class);
 
-      final Assignment inAssignmentA1 = _motionSPR.getAssignmentByInPort(validator.getNewValuesInPort());
-      _motionSPR.removeAssignment(inAssignmentA1);
+      final Assignment validatorAssignment = _motionSPR.getAssignmentByInPort(validator.getNewValuesInPort());
+      _motionSPR.removeAssignment(validatorAssignment);
 
-      _motionSPR.addAssignment(inAssignmentA1.getInPort(), stepFilter.getFilteredValuesOutport());
+      _motionSPR.addAssignment(validatorAssignment.getInPort(), stepFilter.getFilteredValuesOutport());
 
-      final Assignment inAssignmentA = _motionSPR.getAssignmentByInPort(stepFilter.getTargetValuesInport());
-      _motionSPR.removeAssignment(inAssignmentA);
+      final Assignment targetAssignment = _motionSPR.getAssignmentByInPort(stepFilter.getTargetValuesInport());
+      _motionSPR.removeAssignment(targetAssignment);
 
-      _motionSPR.addAssignment(inAssignmentA.getInPort(), inAssignmentA1.getOutPort());
+      _motionSPR.addAssignment(targetAssignment.getInPort(), validatorAssignment.getOutPort());
     }
   }
 
@@ -378,11 +378,11 @@ public class FRICartesianOverlayMapper extends AbstractFRIMotionOverlayMapper {
       stepFilter.setNumberOfElements(_robot.getCapability(IJointDevice.class).getJointCount());
       stepFilter.setNumberOfTicks(500);
 
-      final Assignment inAssignmentA1 = _motionSPR.getAssignmentByInPort(validator.getNewValuesInPort());
-      _motionSPR.removeAssignment(inAssignmentA1);
+      final Assignment validatorAssignment = _motionSPR.getAssignmentByInPort(validator.getNewValuesInPort());
+      _motionSPR.removeAssignment(validatorAssignment);
       _motionSPR.addAssignment(stepFilter.getStartValuesInport(), observer.getCommandedJointOutport());
-      _motionSPR.addAssignment(stepFilter.getTargetValuesInport(), inAssignmentA1.getOutPort());
-      _motionSPR.addAssignment(inAssignmentA1.getInPort(), stepFilter.getFilteredValuesOutport());
+      _motionSPR.addAssignment(stepFilter.getTargetValuesInport(), validatorAssignment.getOutPort());
+      _motionSPR.addAssignment(validatorAssignment.getInPort(), stepFilter.getFilteredValuesOutport());
 
     }
   }

@@ -92,11 +92,11 @@ public class FRIJointOverlayMapper extends AbstractFRIMotionOverlayMapper
         {
             int sendPeriod = _friMotionOverlay.getFRISessionInformation().getFRIConfiguration()
                     .getSendPeriodMilliSec();
-            int recMultipl = _friMotionOverlay.getFRISessionInformation().getFRIConfiguration()
+            int receiveMultiplier = _friMotionOverlay.getFRISessionInformation().getFRIConfiguration()
                     .getReceiveMultiplier();
             // Effective command period in ms. Example: send period 2 and multiplier 2 give 4 ms,
             // which torque and wrench modes accept; 3 and 2 give 6 ms, which they reject.
-            int cmdPeriod = sendPeriod * recMultipl;
+            int cmdPeriod = sendPeriod * receiveMultiplier;
             if (clientCmdMode.equals(ClientCommandMode.WRENCH))
             {
                 mapClientCommandModeWrench(motionControlMode, _motionSPR, cmdPeriod, _friCommanderModule, _robot);

@@ -31,7 +31,7 @@ public class FRISession implements IDisposable, IFriSession
 	 * Maps FRI interface specific events to the listener calls.
 	 */
 
-	private FRIMonitoringExecutor _monitoringMapper;
+	private FRIMonitoringExecutor _monitoringExecutor;
 
 	/**
 	 * Synchronization for await method
@@ -194,7 +194,7 @@ public class FRISession implements IDisposable, IFriSession
 		// Only this constructor works on a copy. The listener constructor keeps the caller's
 		// configuration, so close then changes the caller's object.
 		_configuration = new FRIConfiguration(configuration);
-		_monitoringMapper = new FRIMonitoringExecutor(configuration.getRobot(), new FRIErrorListener());
+		_monitoringExecutor = new FRIMonitoringExecutor(configuration.getRobot(), new FRIErrorListener());
 		open();
 	}
 
@@ -222,7 +222,7 @@ public class FRISession implements IDisposable, IFriSession
 		_configuration = configuration;
 		// The listener has to be registered before open so that it sees the first quality and
 		// state events of the new connection.
-		_monitoringMapper = new FRIMonitoringExecutor(configuration.getRobot(), new FRIErrorListener());
+		_monitoringExecutor = new FRIMonitoringExecutor(configuration.getRobot(), new FRIErrorListener());
 		addFRISessionListenerInternal(friSessionListener);
 		open();
 	}
@@ -244,7 +244,7 @@ public class FRISession implements IDisposable, IFriSession
 		{
 			throw new IllegalArgumentException(ERR_STR_FRI_SESSION_LISTENER_IS_NULL);
 		}
-		_monitoringMapper.registerFRISessionListener(friSessionListener);
+		_monitoringExecutor.registerFRISessionListener(friSessionListener);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class FRISession implements IDisposable, IFriSession
 		{
 			throw new IllegalArgumentException(ERR_STR_FRI_SESSION_LISTENER_IS_NULL);
 		}
-		_monitoringMapper.unregisterFRISessionEventListener(friSessionListener);
+		_monitoringExecutor.unregisterFRISessionEventListener(friSessionListener);
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class FRISession implements IDisposable, IFriSession
 			_configuration.activateRegisteredTransformationProviders();
 		}
 
-		_monitoringMapper.createFRIMonitorSPR(hostName, _friSessionId, _configuration);
+		_monitoringExecutor.createFRIMonitorSPR(hostName, _friSessionId, _configuration);
 
 		_sessionIsActive = true;
 
@@ -331,7 +331,7 @@ public class FRISession implements IDisposable, IFriSession
 		{
 			_configuration.removeDynamicTransformationProvider();
 		}
-		_monitoringMapper.friClose();
+		_monitoringExecutor.friClose();
 		// Cleared last, so getFRIChannelInformation keeps working until the monitor has been
 		// closed.
 		_sessionIsActive = false;
@@ -351,7 +351,7 @@ public class FRISession implements IDisposable, IFriSession
 		{
 			throw new IllegalStateException("FRISession ist not active.");
 		}
-		return _monitoringMapper.getFRIChannelInformation();
+		return _monitoringExecutor.getFRIChannelInformation();
 	}
 
 	@Override

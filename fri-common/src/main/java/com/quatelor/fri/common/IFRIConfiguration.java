@@ -55,10 +55,10 @@ public interface IFRIConfiguration
 	public void setTransformationFilter(final double transformationFilter);
 	
 	/**
-	 * Registers a frame under a name as a transformation provider; name and frame are passed as
-	 * given.
+	 * Registers a frame under an identifier as a transformation provider; identifier and frame are
+	 * passed as given.
 	 */
-	public void registerTransformationProvider(final String name, final ObjectFrame transformationProvider);
+	public void registerTransformationProvider(final String identifier, final ObjectFrame dynamicFrame);
 		
 	/**
 	 * @return The IP address or host name of the remote system.

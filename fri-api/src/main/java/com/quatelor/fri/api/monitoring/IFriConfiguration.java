@@ -94,10 +94,10 @@ public interface IFriConfiguration {
 	
 	/**
 	 * Register a transformation provider.
-	 * @param externalHostname Name of the transformation provider
-	 * @param transformationProvider The local frame to be connected with this provider
+	 * @param identifier Name of the transformation provider
+	 * @param dynamicFrame The local frame to be connected with this provider
 	 */
-	public void registerTransformationProvider(String externalHostname, ObjectFrame transformationProvider);
+	public void registerTransformationProvider(String identifier, ObjectFrame dynamicFrame);
 	
 	
 	/**
