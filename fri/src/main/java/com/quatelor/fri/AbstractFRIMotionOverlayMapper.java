@@ -450,10 +450,10 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
   private static void resetMotion(SunriseMappingToken info, SPR currentSPR) {
     // Requires a commander module already in the SPR, so this must run after
     // doMotionOverlayMapping.
-    final FRICommanderModule friCommander = (FRICommanderModule) currentSPR.getModule(FRICommanderModule.class);
+    final FRICommanderModule friCommander = currentSPR.getModule(FRICommanderModule.class);
     friCommander.addParameter(AbstractFRIMotionOverlayMapper.PARAM_RESET, 1);
     if (currentSPR.hasModule(SplineMotionModule.class)) {
-      ((SplineMotionModule) currentSPR.getModule(SplineMotionModule.class)).addResetParameter(true);
+      currentSPR.getModule(SplineMotionModule.class).addResetParameter(true);
     }
     // Prepend a measure-to-command SPR unless one is already first
     final List<SPRPrimitive> list = info.getPrimitives();

@@ -90,7 +90,7 @@ public class FRICartesianOverlayMapper extends AbstractFRIMotionOverlayMapper {
 
     final SunriseMotionExecutionContainer motionExecutionContainer = (SunriseMotionExecutionContainer) info.getContainer();
     final MotionInstruction<?> motionInstruction = (MotionInstruction<?>) motionExecutionContainer.getCommand();
-    final IAction motion = (IAction) motionInstruction.getMotion();
+    final IAction motion = motionInstruction.getMotion();
 
     // Validate the motion
     checkMotionCompatibilityWithFRI(info, motion);

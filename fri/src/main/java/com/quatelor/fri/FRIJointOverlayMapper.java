@@ -76,13 +76,13 @@ public class FRIJointOverlayMapper extends AbstractFRIMotionOverlayMapper
         // assignment.
         if (motion instanceof SplineMotion)
         {
-            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), ((SplineMotionModule) _motionSPR
-                    .getModule(SplineMotionModule.class)).getAxCmdOut());
+            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), _motionSPR
+                    .getModule(SplineMotionModule.class).getAxCmdOut());
         }
         else if (motion instanceof PositionHold)
         {
-            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), ((MeasureToCommandModule) _motionSPR
-                    .getModule(MeasureToCommandModule.class)).getAxisQCmd());
+            _motionSPR.addAssignment(_friCommanderModule.getAxisQCmdIPOInPort(), _motionSPR
+                    .getModule(MeasureToCommandModule.class).getAxisQCmd());
         }
         
         // if wrench/torque client command mode is active, then connect a new in-port at the motion SPR which is
@@ -130,8 +130,7 @@ public class FRIJointOverlayMapper extends AbstractFRIMotionOverlayMapper
         final double[] axisLimits = jointImpedanceControlMode.getMaxJointDeltas() != null
                 ? jointImpedanceControlMode.getMaxJointDeltas() : MAX_AX_DELTA;
 
-        final AxisValidatorModule axisQValidatorModule = (AxisValidatorModule) motionSPR
-                .getModule(AxisValidatorModule.class);
+        final AxisValidatorModule axisQValidatorModule = motionSPR.getModule(AxisValidatorModule.class);
         axisQValidatorModule.addParameter("positionDeltaMax", new SerializableDoubleArray(axisLimits));
     }
     

@@ -323,7 +323,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
             // A separate runtime-created hook is added per provider, so each connection receives
             // the runtime when the SPR is executed.
             this._friMonitoringSpr.addRuntimeCreatedHook(runtime -> {
-                trafoProviderConn.setFriSprRuntime((SPRRuntime) runtime);
+                trafoProviderConn.setFriSprRuntime(runtime);
             });
         }
     }

@@ -224,8 +224,7 @@ public class FRITransformationProviderConnection implements IQueryConnection, IS
 			// map.
 			for (QueryType queryType : queryTypes)
 			{
-				resultMap.put(queryType, Collections.singletonList((ITransformation) Transformation.of(transVec,
-						rotMat)));
+				resultMap.put(queryType, Collections.singletonList(Transformation.of(transVec, rotMat)));
 			}
 			return resultMap;
 		}
