@@ -113,7 +113,7 @@ public class FRICartesianOverlayMapper extends AbstractFRIMotionOverlayMapper {
     /* + Default motion overlay mapping */
     doMotionOverlayMapping(info, instance, motionCtrlMode);
 
-    _friCommanderModule.addParameter("OverlayType", EOverlayType.CARTESIAN_OVERLAY.getId());
+    _friCommanderModule.addParameter(PARAM_OVERLAY_TYPE, EOverlayType.CARTESIAN_OVERLAY.getId());
     checkForChangingOverlays(_friMotionOverlay, motion, info);
     /* + Add assignment of measured joint positions */
     final RobotObserver observer = _motionSPR.getModule(RobotObserver.class);

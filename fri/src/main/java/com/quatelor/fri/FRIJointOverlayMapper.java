@@ -65,9 +65,7 @@ public class FRIJointOverlayMapper extends AbstractFRIMotionOverlayMapper
 
         final IMotionControlMode motionControlMode = getValidControlMode(info, motion);
         doMotionOverlayMapping(info, instance, motionControlMode);
-        // ovType
-        _friCommanderModule.addParameter("OverlayType",
-                EOverlayType.JOINT_OVERLAY.getId());
+        _friCommanderModule.addParameter(PARAM_OVERLAY_TYPE, EOverlayType.JOINT_OVERLAY.getId());
 
         checkForChangingOverlays(_friMotionOverlay, motion, info);
 
