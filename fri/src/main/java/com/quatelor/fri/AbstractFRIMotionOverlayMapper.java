@@ -219,12 +219,10 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
     motionSPR.removeAssignment(assignmentToKill);
 
     // Disconnect the iPO and connect FRI command mode
-    Assignment newAssignmentOut;
     // Assumes an assignment already drives this port; if none is found, getInPort is called on
     // null and throws.
-    newAssignmentOut = new Assignment(assignmentToKill.getInPort(), friCommanderModule
-        .getAxisQCmdOutPort());
-    motionSPR.addAssignment(newAssignmentOut);
+    motionSPR.addAssignment(new Assignment(assignmentToKill.getInPort(), friCommanderModule
+        .getAxisQCmdOutPort()));
 
     // Connect whole pipe
     injectPipeConnections(motionSPR, friCommanderModule);
@@ -474,15 +472,6 @@ public abstract class AbstractFRIMotionOverlayMapper extends AbstractMotionOverl
    * @return true if the motion has relative, Cartesian or orientation blending.
    */
   private static boolean hasAnyBlending(SplineMotion motion) {
-
-    final boolean hasBlending;
-
-    if (motion.hasBlendingRel() || motion.hasBlendingCart() || motion.hasBlendingOri()) {
-      hasBlending = true;
-    } else {
-      hasBlending = false;
-    }
-
-    return hasBlending;
+    return motion.hasBlendingRel() || motion.hasBlendingCart() || motion.hasBlendingOri();
   }
 }

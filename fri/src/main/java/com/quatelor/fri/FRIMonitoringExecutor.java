@@ -397,8 +397,7 @@ class FRIMonitoringExecutor implements ICompoundEventListener, ISPRStateListener
     public void registerFRISessionListener(IFRISessionListener sessionListener) {
         // The single-thread worker is created only when the list is empty. Events are therefore
         // delivered on one thread in order of registration.
-        int size = this._eventListenerList.size();
-        if (size == 0) {
+        if (this._eventListenerList.isEmpty()) {
             this._listenerWorker =
                     Executors.newSingleThreadExecutor(
                             new NamedThreadFactory("Event worker for " + this));

@@ -55,13 +55,11 @@ final class FRIUtilities
 		}
 		else
 		{
-			InetAddress address = null;
 			try
 			{
 				// A host name goes through name resolution, so this call can block. Only the first
 				// address returned is used.
-				address = InetAddress.getByName(hostName);
-				validHostName = address.getHostAddress();
+				validHostName = InetAddress.getByName(hostName).getHostAddress();
 			}
 			catch (UnknownHostException e)
 			{
