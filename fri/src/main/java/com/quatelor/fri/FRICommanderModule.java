@@ -10,7 +10,7 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.api.OutPort;
 public final class FRICommanderModule extends Module {
 
   private OutPort _axisQCmdOutPort;
-  private InPort _axisQCmdInPort;
+  private InPort _axisQCmdIPOInPort;
   private InPort _axisQMsrInPort;
   private InPort _cartPosCmdIPOInPort;
   private InPort _redundancyValueCmdIPOInPort;
@@ -30,7 +30,7 @@ public final class FRICommanderModule extends Module {
   FRICommanderModule() {
     super("FRICommander");
     _axisQCmdOutPort = addOutPort("axisQCmd");
-    _axisQCmdInPort = addInPort("axisQCmdIPO");
+    _axisQCmdIPOInPort = addInPort("axisQCmdIPO");
     _axisQMsrInPort = addInPort("axisQMsr");
     // The mapper feeds this port the FRI_BASE->FRI_TOOL pose from the frame graph.
     _cartPosCmdIPOInPort = addInPort("cartPosCmdIPO");
@@ -50,7 +50,7 @@ public final class FRICommanderModule extends Module {
    * Cartesian overlay, both mapper branches feed it the IK's joint output.
    */
   public InPort getAxisQCmdIPOInPort() {
-    return _axisQCmdInPort;
+    return _axisQCmdIPOInPort;
   }
 
   /**
